@@ -1,0 +1,5 @@
+package com.misatix.horoscop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
