@@ -186,8 +186,9 @@ public abstract class ParentPreviewActivity extends Activity implements VKAuthLi
 		 // value is a comma-separated list of fromId_id keys.
 		 String favs = prefs.getString("favorites", "");		
 		 
-		 // The initial icon shows whether this post is already stored.
-		 if( favs.contains(post.getFromId() + "_" + post.getId()) ){
+		 // The initial icon shows whether this post is already stored. Keys are matched whole, so
+		 // "-1_3" is not found inside "-1_39".
+		 if( ("," + favs + ",").contains("," + post.getFromId() + "_" + post.getId() + ",") ){
 			 ((ImageButton)findViewById(getAddToFavoritesId())).setImageResource(R.drawable.favs_icon_selected);
 		 }
 
@@ -206,12 +207,12 @@ public abstract class ParentPreviewActivity extends Activity implements VKAuthLi
 				
 				Log.d("PREFS_NAME", favs);
 				
-				if(favs.contains(post.getFromId() + "_" + post.getId())){
-					// Removing the key leaves an empty slot, which the loop below drops. For
-					// example, "32_123,12_445" minus "32_123" is ",12_445". That splits into ""
+				if(("," + favs + ",").contains("," + post.getFromId() + "_" + post.getId() + ",")){
+					// Removing the key leaves empty slots, which the loop below drops. For
+					// example, "32_123,12_445" minus "32_123" is ",12_445,". That splits into ""
 					// and "12_445" and rejoins as "12_445".
 					String[] splitted = 
-							favs.replace(post.getFromId() + "_" + post.getId(), "")
+							("," + favs + ",").replace("," + post.getFromId() + "_" + post.getId() + ",", ",")
 							.split(",");
 					
 					StringBuffer sb = new StringBuffer();
