@@ -95,11 +95,10 @@ public class VkServer {
         return photo;
     }
 
-    private JSONObject addPost(long owner, long from, long id, String text, JSONArray attachments) throws JSONException {
+    private void addPost(long owner, long from, long id, String text, JSONArray attachments) throws JSONException {
         JSONObject post = new JSONObject().put("id", id).put("owner_id", owner).put("from_id", from)
                 .put("text", text).put("attachments", attachments);
         walls.computeIfAbsent(owner, o -> new ArrayList<>()).add(0, post);
-        return post;
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

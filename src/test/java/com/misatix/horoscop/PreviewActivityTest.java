@@ -47,6 +47,10 @@ public class PreviewActivityTest extends AppTestCase {
 		return wall.get(wall.size() - id);
 	}
 
+	private static WebView webViewOf(Dialog login) {
+		return (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	@Test
 	public void showsPostTogglesFavouriteAndMails() throws Exception {
 		JSONObject post = post(3);
@@ -103,7 +107,7 @@ public class PreviewActivityTest extends AppTestCase {
 		preview.findViewById(R.id.share_vk).performClick();
 		Dialog login = ShadowDialog.getLatestDialog();
 		assertTrue(login instanceof VkDialog);
-		WebView web = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+		WebView web = webViewOf(login);
 		HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		authorize.setInstanceFollowRedirects(false);
 		String redirect = authorize.getHeaderField("Location");
@@ -130,7 +134,7 @@ public class PreviewActivityTest extends AppTestCase {
 		preview.findViewById(R.id.share_vk).performClick();
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertNotSame(login, again);
-		web = (WebView) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
+		web = webViewOf(again);
 		shadowOf(web).getWebViewClient().onPageStarted(web,
 				"https://oauth.vk.com/blank.html#error=access_denied&error_description=User%20denied%20your%20request", null);
 		assertEquals("Error: User denied your request", ShadowToast.getTextOfLatestToast());

@@ -12,27 +12,20 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import vkserver.VkServer;
-
 /**
- * The start, not a test (surefire's default names leave it out): brings up the VK stand-in,
- * launches MainActivity, lets the splash hide and saves the window as target/main-screen.png.
+ * The start, not a test (surefire's default names leave it out): brings up the VK stand-in
+ * through AppTestCase, launches MainActivity, lets the splash hide and saves the window as
+ * target/main-screen.png.
  * Run it with: mvn test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
-		VkServer vk = new VkServer(0);
-		System.setProperty("vk.api", vk.url() + "method/");
-		System.setProperty("vk.oauth", vk.url() + "authorize");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		View window = main.getWindow().getDecorView();
@@ -43,6 +36,5 @@ public class Start {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Main screen saved as " + png.getAbsolutePath());
-		vk.stop();
 	}
 }
