@@ -83,6 +83,10 @@ public abstract class FavouritesActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<Post> result) {
 			if (result == null) {
+				if (loading != null && loading.isShowing()) {
+					loading.dismiss();
+					loading = null;
+				}
 	            // Showing a dialog throws if the activity window is already gone, so the exception
 	            // is only logged.
 	            try {

@@ -25,6 +25,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.doubleclick.DfpInterstitialAd;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Start screen: a splash image, a grid of twelve group icons, and an interstitial ad tried on
@@ -134,7 +135,9 @@ public abstract class ParentMainActivity extends Activity {
 					BitmapFactory.Options o = new BitmapFactory.Options();
 					// The first pass reads only the image size and allocates no pixels.
 					o.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(getAssets().open("icons/"+(i+1)+".png"), null, o);
+					InputStream icon = getAssets().open("icons/"+(i+1)+".png");
+					BitmapFactory.decodeStream(icon, null, o);
+					icon.close();
 					int scale = 1;
 					// Scale doubles while another halving keeps both sides at least width. E.g. an
 					// 800 px icon with width 207: 400≥207 gives 2; 200<207 stops at 2.
@@ -151,7 +154,9 @@ public abstract class ParentMainActivity extends Activity {
 					// The decoder downsamples by this power of two.
 					o2.inSampleSize = scale;
 					o2.inPurgeable = true;
-					Bitmap temp = BitmapFactory.decodeStream(getAssets().open("icons/"+(i+1)+".png"), null, o2);
+					icon = getAssets().open("icons/"+(i+1)+".png");
+					Bitmap temp = BitmapFactory.decodeStream(icon, null, o2);
+					icon.close();
 					image.setImageBitmap(temp);
 					image.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -193,6 +198,7 @@ public abstract class ParentMainActivity extends Activity {
 		// When the ad is ready, the activity closes only once the ad screen is dismissed.
 		if (!interstitial.isReady()) {
 			finish();
+			return;
 		}
 		interstitial.show();
 		interstitial.setAdListener(new AdListener() {

@@ -372,7 +372,13 @@ public abstract class ParentPreviewActivity extends Activity implements VKAuthLi
 
                  InputStream is = cn.getInputStream();
 
-                 FileOutputStream out = new FileOutputStream(filePath);
+                 FileOutputStream out;
+                 try {
+                     out = new FileOutputStream(filePath);
+                 } catch (IOException e) {
+                     is.close();
+                     throw e;
+                 }
 
                  byte[] buf = new byte[1024];
                  int len;

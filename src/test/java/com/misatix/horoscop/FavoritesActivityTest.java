@@ -1,6 +1,7 @@
 package com.misatix.horoscop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FavoritesActivityTest extends AppTestCase {
@@ -47,5 +49,7 @@ public class FavoritesActivityTest extends AppTestCase {
 		final FavoritesActivity activity = open("not a key");
 		waitFor(() -> activity.getString(R.string.error_popup_title).equals(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		// The loading dialog, shown first, is gone once the error shows.
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 	}
 }
