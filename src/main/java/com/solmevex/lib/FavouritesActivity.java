@@ -82,11 +82,11 @@ public abstract class FavouritesActivity extends Activity {
 		
 		@Override
 		protected void onPostExecute(ArrayList<Post> result) {
+			if (loading != null && loading.isShowing()) {
+				loading.dismiss();
+				loading = null;
+			}
 			if (result == null) {
-				if (loading != null && loading.isShowing()) {
-					loading.dismiss();
-					loading = null;
-				}
 	            // Showing a dialog throws if the activity window is already gone, so the exception
 	            // is only logged.
 	            try {
@@ -100,10 +100,6 @@ public abstract class FavouritesActivity extends Activity {
 	            }
 			} else {
 				list.setAdapter( getListViewAdapter(result) );
-				if (loading != null && loading.isShowing()) {
-					loading.dismiss();
-					loading = null;
-				}
 				super.onPostExecute(result);
 			}
 		}
