@@ -70,14 +70,14 @@ public abstract class ParentPostAdapter extends BaseAdapter {
 		
 		View view =  inflater.inflate(getViewLayout(), parent, false);
 		
-		TextView lblName = (TextView) view.findViewById(getTextId());
-		lblName.setTypeface(getTypeface());
+		TextView textLabel = (TextView) view.findViewById(getTextId());
+		textLabel.setTypeface(getTypeface());
 		
 		System.out.println(posts.get(pos));
 		 
 		 // A null or empty text leaves the label with the layout's own text.
 		 if( posts.get(pos).getText() != null && posts.get(pos).getText().length() != 0 ){
-			 lblName.setText(getCuttedText(posts.get(pos).getText()));
+			 textLabel.setText(getCuttedText(posts.get(pos).getText()));
 		 }		 
 		 
 		 if(posts.get(pos).getPhotos() != null && !posts.get(pos).getPhotos().isEmpty() ){	 

@@ -218,12 +218,12 @@ public abstract class ParentPreviewActivity extends Activity implements VKAuthLi
 					StringBuffer sb = new StringBuffer();
 					
 					for(int i = 0; i < splitted.length; i++){
-						String retrieveData = splitted[i] ;
+						String key = splitted[i] ;
 			            
-			            if(retrieveData.trim().length() > 0) {
+			            if(key.trim().length() > 0) {
 			                if (sb.length() != 0)
 			                    sb.append(",");
-			                sb.append(retrieveData);
+			                sb.append(key);
 			            }						
 					}					
 					favs = sb.toString();					
@@ -289,10 +289,10 @@ public abstract class ParentPreviewActivity extends Activity implements VKAuthLi
 	}
 	
 	@Override
-	public void onComplete(String paramString) {
+	public void onComplete(String url) {
 		// The three values parsed from the dialog result are saved in order. The pending share
 		// then runs at once.
-		String[] accessToken = VkSession.getINSTANCE(this).getAccessToken(paramString);					    		
+		String[] accessToken = VkSession.getINSTANCE(this).getAccessToken(url);					    		
    		VkSession.getINSTANCE(this).saveAccessToken(accessToken[0], accessToken[1], accessToken[2]);   		
    		
    		postToVk();

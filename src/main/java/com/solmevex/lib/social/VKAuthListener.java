@@ -6,7 +6,7 @@ package com.solmevex.lib.social;
 public interface VKAuthListener {
 
 	/** Called with the redirect url that carries the access token. */
-	void onComplete(String paramString);
+	void onComplete(String url);
 
 	/** Called with VK's description of the error. */
 	void onError(String error);
