@@ -33,8 +33,8 @@ public abstract class FavouritesActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Including the package name gives each app that uses this library its own favorites file.
-        PREFS_NAME = getPackageName() + ":" + "Favorites";
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        PREFS_NAME = getPackageName() + ":Favorites";
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         Log.d("PREFS_NAME", prefs.getString("favorites", ""));
         setContentView(getContentView());
 

@@ -198,8 +198,7 @@ public abstract class ParentPreviewActivity extends Activity implements VKAuthLi
 
 				// The prefs are read again on every click, so repeated taps toggle against the
 				// latest stored value.
-				SharedPreferences prefs = getSharedPreferences(getPackageName() + "" +
-						":Favorites", MODE_PRIVATE);
+				SharedPreferences prefs = getSharedPreferences(getPackageName() + ":Favorites", MODE_PRIVATE);
 				
 				SharedPreferences.Editor editor = prefs.edit();
 				
