@@ -19,9 +19,8 @@ public class MainActivity extends ParentMainActivity {
 	protected Api.Groups[] getGroups() {
 		// Order matters: buildMenu maps the tile drawn from icons/(i+1).png to entry i here, and
 		// it lays out exactly twelve tiles.
-		Api.Groups[] g = { Api.Groups.Aries, Api.Groups.Taurus, Api.Groups.Gemini, Api.Groups.Cancer, Api.Groups.Leo, Api.Groups.Virgo, Api.Groups.Libra, 
+		return new Api.Groups[] { Api.Groups.Aries, Api.Groups.Taurus, Api.Groups.Gemini, Api.Groups.Cancer, Api.Groups.Leo, Api.Groups.Virgo, Api.Groups.Libra, 
 					   Api.Groups.Scorpio, Api.Groups.Sagittarius, Api.Groups.Capricorn, Api.Groups.Aquarius, Api.Groups.Pisces};
-		return g;
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -103,7 +102,6 @@ public abstract class ParentMainActivity extends Activity {
     }
 
 	public void buildMenu(LinearLayout menuCont) {
-		int padding = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()));
 		Display d = getWindowManager().getDefaultDisplay();
 		// dw is the shorter side and dh the longer, so the tile size does not depend on
 		// orientation.
