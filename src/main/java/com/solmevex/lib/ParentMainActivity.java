@@ -98,7 +98,7 @@ public abstract class ParentMainActivity extends Activity {
         interstitial.loadAd(adRequest);
         
         // The splash hides after 2500 ms.
-        mHandler.sendEmptyMessageDelayed(HIDE_START_IMAGE, 1500 + 1000);
+        mHandler.sendEmptyMessageDelayed(HIDE_START_IMAGE, 2500);
     }
 
 	public void buildMenu(LinearLayout menuCont) {

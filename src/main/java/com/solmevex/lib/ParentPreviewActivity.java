@@ -354,7 +354,6 @@ public abstract class ParentPreviewActivity extends Activity implements VKAuthLi
         	// The first free numbered name is used. If name1.jpg and name2.jpg exist, the file
         	// becomes name3.jpg.
         	int j = 1;
-             // pick the first free numbered file name
              File f1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + 
             		 "/" + getImagePathName() + j + "." + extension);
         		 while( f1.exists() ){   
